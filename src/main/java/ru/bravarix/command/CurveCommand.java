@@ -206,7 +206,7 @@ public final class CurveCommand {
                 "Block: " + BuiltInRegistries.BLOCK.getKey(session.stairBlock()),
                 "Samples: " + session.samples() + " (Catmull-Rom: " + Math.max(2, session.samples() / 6) + "/сегмент)",
                 "Pixel count: " + (session.hasGenerated() ? session.pixelPath().size() : 0),
-                "Generated blocks: " + (session.hasGenerated() ? session.masks().length : 0),
+                "Generated blocks: " + (session.hasGenerated() ? session.generatedStairs().size() : 0),
                 "Preview: " + (session.previewEnabled() ? "on" : "off"),
                 "MaxBlocks: " + session.maxBlocks()
         );
