@@ -196,7 +196,7 @@ class JobsTest {
 
     @Test
     void lineIsFittedToTheTerrain() {
-        run("/rm wand", "fill 6 64 0 10 64 4 dirt", "attack 0 63 0", "attack 10 63 4", "use");
+        run("/rm wand", "fill 6 64 0 10 64 4 dirt", "attack 0 63 0", "attack 10 63 4", "/rm samples 300", "use");
         assertEquals(Blocks.OAK_STAIRS, at(0, 63, 0).getBlock());
         assertEquals(Blocks.OAK_STAIRS, at(10, 64, 4).getBlock());
         assertEquals(Blocks.GRASS_BLOCK, at(10, 63, 4).getBlock());

@@ -10,7 +10,9 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.TreeMap;
@@ -164,27 +166,31 @@ public class ServerConsole {
         Identifier key = Identifier.tryParse(id);
         Block block = key == null ? null : BuiltInRegistries.BLOCK.get(key).map(holder -> holder.value()).orElse(null);
         if (block == null) throw new IllegalArgumentException("unknown block " + id);
-        int count = 0;
-        for (int y = Math.min(a.getY(), b.getY()); y <= Math.max(a.getY(), b.getY()); y++)
-            for (int x = Math.min(a.getX(), b.getX()); x <= Math.max(a.getX(), b.getX()); x++)
-                for (int z = Math.min(a.getZ(), b.getZ()); z <= Math.max(a.getZ(), b.getZ()); z++)
-                    if (level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3)) count++;
-        out.println("  filled " + count + " blocks with " + block);
+        List<BlockPos> box = box(a, b);
+        box.forEach(pos -> level.setBlock(pos, block.defaultBlockState(), 3));
+        out.println("  filled " + box.size() + " blocks with " + block);
     }
 
     /** Prints each block in the box that is not the flat ground's. */
     private void show(BlockPos a, BlockPos b) {
         int count = 0;
+        for (BlockPos pos : box(a, b)) {
+            BlockState state = level.getBlockState(pos);
+            if (state.equals(Level.flatGround(pos.getY()))) continue;
+            out.println("  " + pos + " " + state);
+            count++;
+        }
+        out.println("  " + count + " blocks differ from the flat ground");
+    }
+
+    /** Every position in the box with corners a and b, y first, then x, then z. */
+    private static List<BlockPos> box(BlockPos a, BlockPos b) {
+        List<BlockPos> box = new ArrayList<>();
         for (int y = Math.min(a.getY(), b.getY()); y <= Math.max(a.getY(), b.getY()); y++)
             for (int x = Math.min(a.getX(), b.getX()); x <= Math.max(a.getX(), b.getX()); x++)
-                for (int z = Math.min(a.getZ(), b.getZ()); z <= Math.max(a.getZ(), b.getZ()); z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    BlockState state = level.getBlockState(pos);
-                    if (state.equals(Level.flatGround(y))) continue;
-                    out.println("  " + pos + " " + state);
-                    count++;
-                }
-        out.println("  " + count + " blocks differ from the flat ground");
+                for (int z = Math.min(a.getZ(), b.getZ()); z <= Math.max(a.getZ(), b.getZ()); z++)
+                    box.add(new BlockPos(x, y, z));
+        return box;
     }
 
     /** Prints the messages and drops since the last line, and the particles sent to the player. */

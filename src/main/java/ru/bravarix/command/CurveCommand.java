@@ -224,7 +224,7 @@ public final class CurveCommand {
                         .executes(ctx -> {
                             CurveSession session = session(ctx.getSource());
                             session.setSamples(IntegerArgumentType.getInteger(ctx, "samples"));
-                            boolean ok = session.regenerate();
+                            boolean ok = session.regenerate(level(ctx.getSource()));
                             Messages.success(ctx.getSource(),
                                     "Samples = " + session.samples()
                                             + " (Catmull-Rom: " + Math.max(2, session.samples() / 6) + "/сегмент)."
@@ -237,7 +237,7 @@ public final class CurveCommand {
                         .executes(ctx -> {
                             CurveSession session = session(ctx.getSource());
                             session.setMaxBlocks(IntegerArgumentType.getInteger(ctx, "max"));
-                            boolean ok = session.regenerate();
+                            boolean ok = session.regenerate(level(ctx.getSource()));
                             Messages.success(ctx.getSource(),
                                     "MaxBlocks = " + session.maxBlocks() + "."
                                             + (ok ? "" : " Ошибка: " + session.lastError()));

@@ -1,26 +1,20 @@
 package ru.bravarix.math;
 
+import java.util.List;
+
 /**
  * Прямой отрезок между двумя точками.
  */
 public final class LineCurve implements Curve {
-    private final double[] from;
-    private final double[] to;
+    private final BezierCurve segment;
 
     public LineCurve(double[] from, double[] to) {
-        this.from = from;
-        this.to = to;
+        // Кривая Безье по двум точкам и есть отрезок: n+1 равномерных отсчётов, оба конца включены.
+        this.segment = new BezierCurve(List.of(from, to));
     }
 
     @Override
     public double[][] sample(int bezierSamples, int catmullSamplesPerSegment) {
-        // Как у BezierCurve: n+1 равномерных отсчётов, оба конца включены.
-        int n = Math.max(1, bezierSamples);
-        double[][] result = new double[n + 1][];
-        for (int i = 0; i <= n; i++) {
-            double t = (double) i / n;
-            result[i] = Curve.point(from[0] + t * (to[0] - from[0]), from[1] + t * (to[1] - from[1]));
-        }
-        return result;
+        return segment.sample(bezierSamples, catmullSamplesPerSegment);
     }
 }

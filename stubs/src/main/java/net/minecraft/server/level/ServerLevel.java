@@ -10,7 +10,7 @@ import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     /** One call of sendParticles. */
-    public record SentParticles(ServerPlayer player, DustParticleOptions options, double x, double y, double z, int count) {}
+    public record SentParticles(ServerPlayer player, DustParticleOptions options, int count) {}
 
     private final List<SentParticles> sentParticles = new ArrayList<>();
 
@@ -18,7 +18,7 @@ public class ServerLevel extends Level {
     public boolean sendParticles(ServerPlayer player, DustParticleOptions options, boolean overrideLimiter,
                                  boolean alwaysShow, double x, double y, double z, int count,
                                  double xOffset, double yOffset, double zOffset, double speed) {
-        sentParticles.add(new SentParticles(player, options, x, y, z, count));
+        sentParticles.add(new SentParticles(player, options, count));
         return true;
     }
 

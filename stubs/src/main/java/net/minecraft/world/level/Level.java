@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level {
-    public static final int GROUND_Y = 63;
+    private static final int GROUND_Y = 63;
 
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
 
