@@ -84,13 +84,15 @@ class JobsTest {
 
     @Test
     void blockIsCompletedSetOrRefused() {
+        run("/rm wand", "attack 0 63 0", "attack 6 63 0");
         assertTrue(run("tab /rm block brick").contains("completions: brick_stairs"));
         assertTrue(run("/rm block minecraft:brick_stairs").contains("Тип ступенек: minecraft:brick_stairs"));
         assertTrue(run("/rm block horn_coral_wall_fan").contains("Тип коралла: minecraft:horn_coral_wall_fan"));
         assertTrue(run("/rm block Bad:Id").contains("[chat, red] [RoadMarker] Некорректный id блока: Bad:Id"));
         assertTrue(run("/rm block minecraft:nope").contains("Блок не найден: minecraft:nope"));
         assertTrue(run("/rm block stone").contains("не является ступенькой или кораллом"));
-        assertEquals(Blocks.HORN_CORAL_WALL_FAN, session().stairBlock());
+        run("use");
+        assertEquals(Blocks.HORN_CORAL_WALL_FAN, at(3, 63, 0).getBlock());
     }
 
     @Test
@@ -139,11 +141,12 @@ class JobsTest {
     @Test
     void rightClickOnABlockSelectsRemovesOrBuilds() {
         run("/rm wand", "fill 20 63 0 20 63 0 brick_stairs", "attack 0 63 0", "attack 6 63 0");
-        assertTrue(run("use 20 63 0").contains("[action bar] [RoadMarker] Тип ступенек: minecraft:brick_stairs"));
-        assertEquals(Blocks.GRASS_BLOCK, at(3, 63, 0).getBlock());
         run("sneak", "use 0 63 0", "sneak");
         assertEquals(1, session().worldPoints().size());
-        run("attack 6 63 0", "use 0 63 5");
+        run("attack 6 63 0");
+        assertTrue(run("use 20 63 0").contains("[action bar] [RoadMarker] Тип ступенек: minecraft:brick_stairs"));
+        assertEquals(Blocks.GRASS_BLOCK, at(3, 63, 0).getBlock());
+        run("use 0 63 5");
         assertEquals(Blocks.BRICK_STAIRS, at(3, 63, 0).getBlock());
     }
 

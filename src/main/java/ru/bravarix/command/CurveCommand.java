@@ -151,6 +151,7 @@ public final class CurveCommand {
         }
 
         session(source).setStairBlock(block);
+        session(source).regenerate(level(source));
         String label = isCoral ? "Тип коралла: " : "Тип ступенек: ";
         Messages.success(source, label + BuiltInRegistries.BLOCK.getKey(block));
         return 1;

@@ -124,11 +124,13 @@ public final class CurveToolHandler {
 		// places anything.
 		if (state.getBlock() instanceof StairBlock) {
 			session.setStairBlock(state.getBlock());
+			session.regenerate(level);
 			Messages.actionbar(player, "Тип ступенек: " + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()));
 			return net.minecraft.world.InteractionResult.SUCCESS;
 		}
 		if (CoralStateMapper.isCoral(state.getBlock())) {
 			session.setStairBlock(state.getBlock());
+			session.regenerate(level);
 			Messages.actionbar(player, "Тип коралла: " + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()));
 			return net.minecraft.world.InteractionResult.SUCCESS;
 		}
