@@ -127,9 +127,7 @@ public final class CurveCommand {
 
     private static int blockById(CommandSourceStack source, String id) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         String trimmed = id.trim();
-        Identifier key = trimmed.indexOf(':') >= 0
-                ? Identifier.tryParse(trimmed)
-                : Identifier.withDefaultNamespace(trimmed);
+        Identifier key = Identifier.tryParse(trimmed);
         if (key == null) {
             Messages.failure(source, "Некорректный id блока: " + trimmed);
             return 0;

@@ -201,13 +201,13 @@ public final class BorderGenerator {
                     } else if (e) {
                         facing = Direction.WEST; shape = StairsShape.STRAIGHT; mask = 0b1010;
                     } else if (nw) {
-                        facing = Direction.SOUTH; shape = StairsShape.INNER_LEFT; mask = 0b1110;
+                        facing = Direction.SOUTH; shape = StairsShape.INNER_LEFT; mask = 0b0001;
                     } else if (ne) {
-                        facing = Direction.SOUTH; shape = StairsShape.INNER_RIGHT; mask = 0b1101;
+                        facing = Direction.SOUTH; shape = StairsShape.INNER_RIGHT; mask = 0b0010;
                     } else if (sw) {
-                        facing = Direction.NORTH; shape = StairsShape.INNER_RIGHT; mask = 0b1011;
+                        facing = Direction.NORTH; shape = StairsShape.INNER_RIGHT; mask = 0b0100;
                     } else if (se) {
-                        facing = Direction.NORTH; shape = StairsShape.INNER_LEFT; mask = 0b0111;
+                        facing = Direction.NORTH; shape = StairsShape.INNER_LEFT; mask = 0b1000;
                     }
 
                     if (facing != null) {

@@ -50,6 +50,14 @@ public final class StairStateMapper {
         Half half = state.getValue(StairBlock.HALF);
         Direction facing = state.getValue(StairBlock.FACING);
         StairsShape shape = state.getValue(StairBlock.SHAPE);
+        // fromMask builds corners only facing north or south: an east or west corner is the one of
+        // the facing on its side, with left and right swapped (east OUTER_LEFT is north OUTER_RIGHT).
+        if ((facing == Direction.EAST || facing == Direction.WEST) && shape != StairsShape.STRAIGHT) {
+            boolean left = shape == StairsShape.INNER_LEFT || shape == StairsShape.OUTER_LEFT;
+            boolean inner = shape == StairsShape.INNER_LEFT || shape == StairsShape.INNER_RIGHT;
+            facing = (facing == Direction.EAST) == left ? Direction.NORTH : Direction.SOUTH;
+            shape = inner ? (left ? StairsShape.INNER_RIGHT : StairsShape.INNER_LEFT) : (left ? StairsShape.OUTER_RIGHT : StairsShape.OUTER_LEFT);
+        }
         for (int mask : StairMask.ALLOWED) {
             BlockState produced = fromMask(state.getBlock(), mask, half);
             if (produced != null && produced.getValue(StairBlock.FACING) == facing && produced.getValue(StairBlock.SHAPE) == shape) return mask;

@@ -44,8 +44,9 @@ class GeneratorsTest {
     void borderEdgesTheMaterialAndLeavesTheInsideAndMarkings() {
         fill(0, 0, 2, 3, Blocks.BRICKS);
         level.setBlock(new BlockPos(3, 63, 1), Blocks.QUARTZ_BLOCK.defaultBlockState(), 3);
-        Map<BlockPos, BlockState> stairs = byPos(BorderGenerator.generate(level, new BlockPos(3, 63, 3),
-                new BlockPos(0, 63, 0), Blocks.BRICK_STAIRS, Half.TOP));
+        List<GeneratedStair> generated = BorderGenerator.generate(level, new BlockPos(3, 63, 3),
+                new BlockPos(0, 63, 0), Blocks.BRICK_STAIRS, Half.TOP);
+        Map<BlockPos, BlockState> stairs = byPos(generated);
         assertEquals(10, stairs.size());
         assertFalse(stairs.containsKey(new BlockPos(1, 63, 1)));
         assertFalse(stairs.containsKey(new BlockPos(3, 63, 1)));
@@ -56,6 +57,8 @@ class GeneratorsTest {
         assertEquals(Direction.WEST, stairs.get(new BlockPos(2, 63, 2)).getValue(StairBlock.FACING));
         // The marking beside (2, 63, 1) is no foreign block, but the grass beyond its corner is.
         assertEquals(StairsShape.INNER_RIGHT, stairs.get(new BlockPos(2, 63, 1)).getValue(StairBlock.SHAPE));
+        // As an edge's mask holds its foreign side, an inner corner's holds the one corner by the grass.
+        assertTrue(generated.contains(new GeneratedStair(new BlockPos(2, 63, 1), stairs.get(new BlockPos(2, 63, 1)), StairMask.NE)));
     }
 
     @Test
@@ -117,6 +120,9 @@ class GeneratorsTest {
             assertEquals(Half.TOP, state.getValue(StairBlock.HALF));
             assertEquals(mask, StairStateMapper.fromState(state));
         }
+        BlockState east = Blocks.STONE_STAIRS.defaultBlockState().setValue(StairBlock.FACING, Direction.EAST);
+        assertEquals(StairMask.NE, StairStateMapper.fromState(east.setValue(StairBlock.SHAPE, StairsShape.OUTER_LEFT)));
+        assertEquals(13, StairStateMapper.fromState(east.setValue(StairBlock.FACING, Direction.WEST).setValue(StairBlock.SHAPE, StairsShape.INNER_LEFT)));
         for (int mask : new int[] {0, 6, 9, 15}) assertNull(StairStateMapper.fromMask(Blocks.STONE_STAIRS, mask, Half.BOTTOM));
         assertNull(StairStateMapper.fromMask(Blocks.STONE, 3, Half.BOTTOM));
         assertEquals(-1, StairStateMapper.fromState(Blocks.STONE.defaultBlockState()));
