@@ -106,7 +106,7 @@ public final class CurveCommand {
         root.then(mode);
     }
 
-    private static int setMode(CommandSourceStack source, CurveMode newMode) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int setMode(CommandSourceStack source, CurveMode newMode) throws CommandSyntaxException {
         CurveSession session = session(source);
         session.setMode(newMode);
         session.worldPoints().clear();
@@ -125,7 +125,7 @@ public final class CurveCommand {
         root.then(block);
     }
 
-    private static int blockById(CommandSourceStack source, String id) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int blockById(CommandSourceStack source, String id) throws CommandSyntaxException {
         String trimmed = id.trim();
         Identifier key = Identifier.tryParse(trimmed);
         if (key == null) {
@@ -196,7 +196,7 @@ public final class CurveCommand {
                 }));
     }
 
-    private static void info(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static void info(CommandSourceStack source) throws CommandSyntaxException {
         CurveSession session = session(source);
         String req = (session.mode() == CurveMode.BORDER || session.mode() == CurveMode.LINE || session.mode() == CurveMode.SMOOTH) ? "ровно 2" : session.mode().minPoints() + "+";
         List<String> lines = List.of(
@@ -249,7 +249,7 @@ public final class CurveCommand {
      *
      * <p>Бросает {@code CommandSyntaxException}, если источник команды не игрок.</p>
      */
-    private static CurveSession session(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static CurveSession session(CommandSourceStack source) throws CommandSyntaxException {
         return SessionManager.get(source.getPlayerOrException());
     }
 

@@ -5,8 +5,12 @@ import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.phys.Vec3;
 
@@ -31,36 +35,36 @@ public final class CurveToolHandler {
 		AttackBlockCallback.EVENT.register((player, level, hand, pos, direction) -> {
 			// Every non-PASS result below ends further handling of the click. PASS leaves the
 			// click to normal game behaviour.
-			if (level.isClientSide() || hand != net.minecraft.world.InteractionHand.MAIN_HAND) return net.minecraft.world.InteractionResult.PASS;
-			if (!(player instanceof ServerPlayer sp)) return net.minecraft.world.InteractionResult.PASS;
-			if (!CurveWand.isWand(sp.getMainHandItem())) return net.minecraft.world.InteractionResult.PASS;
-			if (!Permissions.hasLevel(sp, net.minecraft.server.permissions.PermissionLevel.GAMEMASTERS)) {
+			if (level.isClientSide() || hand != InteractionHand.MAIN_HAND) return InteractionResult.PASS;
+			if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
+			if (!CurveWand.isWand(sp.getMainHandItem())) return InteractionResult.PASS;
+			if (!Permissions.hasLevel(sp, PermissionLevel.GAMEMASTERS)) {
 				Messages.send(sp, "Нужны права оператора для Curve Wand.");
 				// Returning SUCCESS here consumes the click, so the wand does nothing for
 				// non-operators.
-				return net.minecraft.world.InteractionResult.SUCCESS;
+				return InteractionResult.SUCCESS;
 			}
 			return handleAttack(sp, (ServerLevel) level, pos, direction);
 		});
 
 		UseBlockCallback.EVENT.register((player, level, hand, hitResult) -> {
-			if (level.isClientSide() || hand != net.minecraft.world.InteractionHand.MAIN_HAND) return net.minecraft.world.InteractionResult.PASS;
-			if (!(player instanceof ServerPlayer sp)) return net.minecraft.world.InteractionResult.PASS;
-			if (!CurveWand.isWand(sp.getMainHandItem())) return net.minecraft.world.InteractionResult.PASS;
-			if (!Permissions.hasLevel(sp, net.minecraft.server.permissions.PermissionLevel.GAMEMASTERS)) {
+			if (level.isClientSide() || hand != InteractionHand.MAIN_HAND) return InteractionResult.PASS;
+			if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
+			if (!CurveWand.isWand(sp.getMainHandItem())) return InteractionResult.PASS;
+			if (!Permissions.hasLevel(sp, PermissionLevel.GAMEMASTERS)) {
 				Messages.send(sp, "Нужны права оператора для Curve Wand.");
-				return net.minecraft.world.InteractionResult.SUCCESS;
+				return InteractionResult.SUCCESS;
 			}
 			return handleUse(sp, (ServerLevel) level, hitResult.getBlockPos());
 		});
 
 		UseItemCallback.EVENT.register((player, level, hand) -> {
-			if (level.isClientSide() || hand != net.minecraft.world.InteractionHand.MAIN_HAND) return net.minecraft.world.InteractionResult.PASS;
-			if (!(player instanceof ServerPlayer sp)) return net.minecraft.world.InteractionResult.PASS;
-			if (!CurveWand.isWand(sp.getMainHandItem())) return net.minecraft.world.InteractionResult.PASS;
+			if (level.isClientSide() || hand != InteractionHand.MAIN_HAND) return InteractionResult.PASS;
+			if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
+			if (!CurveWand.isWand(sp.getMainHandItem())) return InteractionResult.PASS;
 			// Right-click in air refuses silently and passes on, unlike the block callbacks, which
 			// send a message.
-			if (!Permissions.hasLevel(sp, net.minecraft.server.permissions.PermissionLevel.GAMEMASTERS)) return net.minecraft.world.InteractionResult.PASS;
+			if (!Permissions.hasLevel(sp, PermissionLevel.GAMEMASTERS)) return InteractionResult.PASS;
 			return handleUseAir(sp, (ServerLevel) level);
 		});
 	}
@@ -69,7 +73,7 @@ public final class CurveToolHandler {
 	 * Left-click adds a point at the clicked block's centre. Shift+left-click removes the stored
 	 * point nearest to it.
 	 */
-	private static net.minecraft.world.InteractionResult handleAttack(ServerPlayer player, ServerLevel level, BlockPos pos, Direction face) {
+	private static InteractionResult handleAttack(ServerPlayer player, ServerLevel level, BlockPos pos, Direction face) {
 		CurveSession session = SessionManager.get(player);
 		Vec3 point = pickPoint(pos, face);
 
@@ -83,7 +87,7 @@ public final class CurveToolHandler {
 					PreviewRenderer.render(level, player, session);
 				}
 			}
-			return net.minecraft.world.InteractionResult.SUCCESS;
+			return InteractionResult.SUCCESS;
 		}
 
 		session.addPoint(new double[]{point.x, point.y, point.z});
@@ -93,21 +97,21 @@ public final class CurveToolHandler {
 		// minimum is reached.
 		if (n < m) {
 			session.regenerate(level);
-			return net.minecraft.world.InteractionResult.SUCCESS;
+			return InteractionResult.SUCCESS;
 		}
 
 		boolean ok = session.regenerate(level);
 		if (ok && session.hasGenerated()) {
 			PreviewRenderer.render(level, player, session);
 		}
-		return net.minecraft.world.InteractionResult.SUCCESS;
+		return InteractionResult.SUCCESS;
 	}
 
 	/**
 	 * Right-click on a block: shift removes the last point. A stair or coral block selects the
 	 * block type to place. Any other block builds if a curve is ready.
 	 */
-	private static net.minecraft.world.InteractionResult handleUse(ServerPlayer player, ServerLevel level, BlockPos pos) {
+	private static InteractionResult handleUse(ServerPlayer player, ServerLevel level, BlockPos pos) {
 		CurveSession session = SessionManager.get(player);
 		if (player.isShiftKeyDown()) {
 			if (session.removeLastPoint()) {
@@ -116,7 +120,7 @@ public final class CurveToolHandler {
 					PreviewRenderer.render(level, player, session);
 				}
 			}
-			return net.minecraft.world.InteractionResult.SUCCESS;
+			return InteractionResult.SUCCESS;
 		}
 
 		var state = level.getBlockState(pos);
@@ -125,30 +129,30 @@ public final class CurveToolHandler {
 		if (state.getBlock() instanceof StairBlock) {
 			session.setStairBlock(state.getBlock());
 			session.regenerate(level);
-			Messages.actionbar(player, "Тип ступенек: " + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()));
-			return net.minecraft.world.InteractionResult.SUCCESS;
+			Messages.actionbar(player, "Тип ступенек: " + BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+			return InteractionResult.SUCCESS;
 		}
 		if (CoralStateMapper.isCoral(state.getBlock())) {
 			session.setStairBlock(state.getBlock());
 			session.regenerate(level);
-			Messages.actionbar(player, "Тип коралла: " + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()));
-			return net.minecraft.world.InteractionResult.SUCCESS;
+			Messages.actionbar(player, "Тип коралла: " + BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+			return InteractionResult.SUCCESS;
 		}
 
 		if (session.hasGenerated()) {
 			return handleUseAir(player, level);
 		}
-		return net.minecraft.world.InteractionResult.SUCCESS;
+		return InteractionResult.SUCCESS;
 	}
 
-	private static net.minecraft.world.InteractionResult handleUseAir(ServerPlayer player, ServerLevel level) {
+	private static InteractionResult handleUseAir(ServerPlayer player, ServerLevel level) {
 		CurveSession session = SessionManager.get(player);
-		if (!session.hasGenerated()) return net.minecraft.world.InteractionResult.SUCCESS;
+		if (!session.hasGenerated()) return InteractionResult.SUCCESS;
 		String result = BlockPlacement.build(level, session);
 		// The session is cleared only when the build returns null. Any other result keeps the
 		// points so the build can be retried.
 		if (result == null) session.clear();
-		return net.minecraft.world.InteractionResult.SUCCESS;
+		return InteractionResult.SUCCESS;
 	}
 
 	// Uses the centre of the clicked block; the face is ignored.

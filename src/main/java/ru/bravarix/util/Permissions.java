@@ -21,7 +21,7 @@ public final class Permissions {
 	 * ALL_PERMISSIONS passes every level. Level-based sets compare enum ordinals, so
 	 * PermissionLevel must be declared lowest first. Any other set type is denied.
 	 */
-	private static boolean hasLevel(net.minecraft.server.permissions.PermissionSet permissions, PermissionLevel min) {
+	private static boolean hasLevel(PermissionSet permissions, PermissionLevel min) {
 		if (permissions == PermissionSet.ALL_PERMISSIONS) {
 			return true;
 		}
