@@ -131,13 +131,13 @@ public final class StairOptimizer {
                 double fracY = y - py;
                 int quadrant;
                 if (fracX < 0.5 && fracY < 0.5) {
-                    quadrant = 1; // NW
+                    quadrant = StairMask.NW;
                 } else if (fracX >= 0.5 && fracY < 0.5) {
-                    quadrant = 2; // NE
+                    quadrant = StairMask.NE;
                 } else if (fracX < 0.5 && fracY >= 0.5) {
-                    quadrant = 4; // SW
+                    quadrant = StairMask.SW;
                 } else {
-                    quadrant = 8; // SE
+                    quadrant = StairMask.SE;
                 }
                 if ((mask & quadrant) != 0) {
                     score += 1.0;

@@ -63,16 +63,16 @@ public final class PreviewRenderer {
             // Каждый активный субпиксель показывает свою четверть клетки.
             for (int bit : StairMask.SUBPIXEL_BITS) {
                 if ((mask & bit) == 0) continue;
-                // Bits 1 and 2 sit at z 0.25, and bits 4 and 8 at z 0.75. Bits 1 and 4 sit at x
-                // 0.25, and bits 2 and 8 at x 0.75. Any other bit is drawn at the cell centre.
+                // NW and NE sit at z 0.25, and SW and SE at z 0.75. NW and SW sit at x 0.25, and
+                // NE and SE at x 0.75. Any other bit is drawn at the cell centre.
                 double offsetX = switch (bit) {
-                    case 1, 4 -> 0.25;
-                    case 2, 8 -> 0.75;
+                    case StairMask.NW, StairMask.SW -> 0.25;
+                    case StairMask.NE, StairMask.SE -> 0.75;
                     default -> 0.50;
                 };
                 double offsetZ = switch (bit) {
-                    case 1, 2 -> 0.25;
-                    case 4, 8 -> 0.75;
+                    case StairMask.NW, StairMask.NE -> 0.25;
+                    case StairMask.SW, StairMask.SE -> 0.75;
                     default -> 0.50;
                 };
                 // Кораллы вспыхивают у основания, а сплошные частицы — по центру.
@@ -96,13 +96,13 @@ public final class PreviewRenderer {
     /** Вычисляет центр конкретного субпикселя в мировых координатах. */
     private static double[] subpixelCenter(CurveSession session, int px, int py, int bit) {
         double lx = switch (bit) {
-            case 1, 4 -> px + 0.25;
-            case 2, 8 -> px + 0.75;
+            case StairMask.NW, StairMask.SW -> px + 0.25;
+            case StairMask.NE, StairMask.SE -> px + 0.75;
             default -> px + 0.50;
         };
         double ly = switch (bit) {
-            case 1, 2 -> py + 0.25;
-            case 4, 8 -> py + 0.75;
+            case StairMask.NW, StairMask.NE -> py + 0.25;
+            case StairMask.SW, StairMask.SE -> py + 0.75;
             default -> py + 0.50;
         };
         double[] world = session.worldPoint(lx, ly);

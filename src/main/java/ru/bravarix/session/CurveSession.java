@@ -345,7 +345,7 @@ public class CurveSession {
         // The history is capped at 16 entries. A new build clears redo, because those records no
         // longer follow it.
         history.add(record);
-        while (history.size() > 16) history.remove(0);
+        while (history.size() > BlockPlacement.MAX_HISTORY) history.remove(0);
         redoStack.clear();
     }
 
