@@ -122,14 +122,10 @@ public final class BorderGenerator {
     }
 
     public static boolean isNonStairMaterial(Level level, BlockPos neighborPos, Block stairBlock) {
-        BlockState state = level.getBlockState(neighborPos);
-        Block block = state.getBlock();
+        Block block = level.getBlockState(neighborPos).getBlock();
         
         // Сосед «чужой», если он не материал ступеньки и не разметка
-        if (!isStairMaterial(block, stairBlock) && !isRoadMarking(block)) {
-            return true;
-        }
-        return false;
+        return !isStairMaterial(block, stairBlock) && !isRoadMarking(block);
     }
 
     /**

@@ -18,30 +18,22 @@ public final class ConnectionRules {
         // Horizontal neighbor
         if (dx == 1 && dy == 0) {
             // East step: any east corner of mask1 must meet any west corner of mask2.
-            return ((mask1 & (StairMask.NE | StairMask.SE)) != 0 &&
-                    (mask2 & (StairMask.NW | StairMask.SW)) != 0) ||
-                   ((mask1 & (StairMask.SE | StairMask.NE)) != 0 &&
-                    (mask2 & (StairMask.SW | StairMask.NW)) != 0);
+            return (mask1 & (StairMask.NE | StairMask.SE)) != 0 &&
+                   (mask2 & (StairMask.NW | StairMask.SW)) != 0;
         }
         if (dx == -1 && dy == 0) {
-            return ((mask1 & (StairMask.NW | StairMask.SW)) != 0 &&
-                    (mask2 & (StairMask.NE | StairMask.SE)) != 0) ||
-                   ((mask1 & (StairMask.SW | StairMask.NW)) != 0 &&
-                    (mask2 & (StairMask.SE | StairMask.NE)) != 0);
+            return (mask1 & (StairMask.NW | StairMask.SW)) != 0 &&
+                   (mask2 & (StairMask.NE | StairMask.SE)) != 0;
         }
 
         // Vertical neighbor
         if (dx == 0 && dy == 1) {
-            return ((mask1 & (StairMask.SW | StairMask.SE)) != 0 &&
-                    (mask2 & (StairMask.NW | StairMask.NE)) != 0) ||
-                   ((mask1 & (StairMask.SW | StairMask.SE)) != 0 &&
-                    (mask2 & (StairMask.NE | StairMask.NW)) != 0);
+            return (mask1 & (StairMask.SW | StairMask.SE)) != 0 &&
+                   (mask2 & (StairMask.NW | StairMask.NE)) != 0;
         }
         if (dx == 0 && dy == -1) {
-            return ((mask1 & (StairMask.NW | StairMask.NE)) != 0 &&
-                    (mask2 & (StairMask.SW | StairMask.SE)) != 0) ||
-                   ((mask1 & (StairMask.NW | StairMask.NE)) != 0 &&
-                    (mask2 & (StairMask.SE | StairMask.SW)) != 0);
+            return (mask1 & (StairMask.NW | StairMask.NE)) != 0 &&
+                   (mask2 & (StairMask.SW | StairMask.SE)) != 0;
         }
 
         // Diagonal neighbors (single point connection only)

@@ -105,13 +105,11 @@ public final class PreviewRenderer {
             case StairMask.SW, StairMask.SE -> py + 0.75;
             default -> py + 0.50;
         };
-        double[] world = session.worldPoint(lx, ly);
-        return new double[]{world[0], world[1], world[2]};
+        return session.worldPoint(lx, ly);
     }
 
     private static double[] cellCenter(CurveSession session, int px, int py) {
-        double[] world = session.worldPoint(px + 0.5, py + 0.5);
-        return new double[]{world[0], world[1], world[2]};
+        return session.worldPoint(px + 0.5, py + 0.5);
     }
 
     private static void renderBorderPreview(ServerLevel level, ServerPlayer player, CurveSession session) {
